@@ -89,8 +89,14 @@ public class Player extends LivingEntity implements CommandSender {
 		return totalExperience;
 	}
 
+	/** Adds to the total and fills the exp bar, 17 points a level as at the lowest levels. */
 	public void giveExp(int amount) {
 		totalExperience += amount;
+		exp += amount / 17f;
+		while (amount > 0 && exp >= 1) {
+			exp--;
+			level++;
+		}
 	}
 
 	public boolean isSneaking() {
