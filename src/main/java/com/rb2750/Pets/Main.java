@@ -27,9 +27,6 @@ public final class Main extends JavaPlugin {
 	HashMap<Integer, Boolean> petSitting = new HashMap<Integer, Boolean>();
 	HashMap<Integer, String> Id2Name = new HashMap<Integer, String>();
 	
-	// Pet Loops.
-	boolean isRunning;
-	
 	@Override
 	public void onEnable()
 	{  
@@ -306,13 +303,13 @@ public final class Main extends JavaPlugin {
 							List<Entity> mobs = player.getWorld().getEntities();
 							List<String> names = getConfig().getStringList("Players." + sender.getName() + ".Pets.Names");
 							List<Integer> ids = getConfig().getIntegerList("Players." + sender.getName() + ".Pets.Ids");
-							// The name must match the stored lower-case form exactly, since the
-							// argument is not lower-cased here.
-							if (names.contains(args[1])) {
-								names.remove(args[1]);
+							// Names are stored lower-cased by create, so the lookup lower-cases
+							// the argument.
+							if (names.contains(args[1].toLowerCase())) {
+								names.remove(args[1].toLowerCase());
 								// Casting to Integer makes List.remove drop the stored id value
 								// rather than the element at that index.
-								ids.remove((Integer) (getConfig().getInt("Players." + player.getName() + ".Pet." + args[1])));
+								ids.remove((Integer) (getConfig().getInt("Players." + player.getName() + ".Pet." + args[1].toLowerCase())));
 								for (Entity mob : mobs) {
 									if (mob instanceof PigZombie) {
 										if(mob.getEntityId() == getConfig().getInt("Players." + player.getName() + ".Pet." + args[1].toLowerCase())) {
@@ -322,7 +319,7 @@ public final class Main extends JavaPlugin {
 										}
 									}
 								}
-								getConfig().set("Players." + player.getName() + ".Pet." + args[1], null);
+								getConfig().set("Players." + player.getName() + ".Pet." + args[1].toLowerCase(), null);
 								getConfig().set("Players." + player.getName() + ".hasPet", false);
 								getConfig().set("Players." + player.getName() + ".Pets.Ids", ids);
 								getConfig().set("Players." + player.getName() + ".Pets.Names", names);
@@ -349,14 +346,13 @@ public final class Main extends JavaPlugin {
 							List<Entity> mobs = player.getWorld().getEntities();
 							for (Entity mob : mobs) {
 								if (mob instanceof PigZombie) {
-									if(names.contains(args[1])) {
-										if(mob.getEntityId() == getConfig().getInt("Players." + player.getName() + ".Pet." + args[1])) {
+									if(names.contains(args[1].toLowerCase())) {
+										if(mob.getEntityId() == getConfig().getInt("Players." + player.getName() + ".Pet." + args[1].toLowerCase())) {
 											
-											// isRunning and loop are single fields shared by every
-											// player, so this toggles whichever tracking task was
-											// started last.
-											if(isRunning) {
-												getServer().getScheduler().cancelTask(loop);
+											// Each player's tracking task is kept in taskId under
+											// their name, so this toggles only their own.
+											if(taskId.containsKey(player.getName())) {
+												getServer().getScheduler().cancelTask(taskId.remove(player.getName()));
 												player.sendMessage(ChatColor.RED + "Stopped tracking " + args[1]);
 
 												getConfig().set("Players." + player.getName() + ".isTracking", false);
@@ -364,11 +360,10 @@ public final class Main extends JavaPlugin {
 												player.setExp(0);
 												player.setLevel(0);
 												// Restores the XP saved when tracking began; the
-												// stored values are cast back to Integer and Float.
+												// level is cast back to Integer, the exp bar read as a number.
 												player.setLevel((Integer) getConfig().get("Players." + player.getName() + ".XP.Level"));
-												player.setExp((Float) getConfig().get("Players." + player.getName() + ".XP.Exp"));
+												player.setExp((float) getConfig().getDouble("Players." + player.getName() + ".XP.Exp"));
 												saveConfig();
-												isRunning = false;
 											} else {
 												getConfig().set("Players." + player.getName() + ".isTracking", true);
 												player.sendMessage(ChatColor.GREEN + "Now tracking " + args[1]);
@@ -381,14 +376,14 @@ public final class Main extends JavaPlugin {
 												saveConfig();
 												// Delay 0 and period 1 run the check every tick
 												// until the pet is no longer found.
-												loop = getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+												taskId.put(player.getName(), getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 													public void run() {
 														boolean isAlive = false;
 														
 														List<Entity> mobs = player.getWorld().getEntities();
 														for (Entity petMob : mobs) {
 															if (petMob instanceof PigZombie) {
-																if (petMob.getEntityId() == getConfig().getInt("Players." + player.getName() + ".Pet." + args[1])) { 
+																if (petMob.getEntityId() == getConfig().getInt("Players." + player.getName() + ".Pet." + args[1].toLowerCase())) { 
 																	 isAlive = true;
 
 																}
@@ -398,15 +393,14 @@ public final class Main extends JavaPlugin {
 														}
 														
 														if (!isAlive) {
-															getServer().getScheduler().cancelTask(loop);
+															getServer().getScheduler().cancelTask(taskId.remove(player.getName()));
 															player.sendMessage(ChatColor.RED + "Stopped tracking " + args[1]);
 															getConfig().set("Players." + player.getName() + ".isTracking", false);
 															player.setExp(0);
 															player.setLevel(0);
 															player.setLevel((Integer) getConfig().get("Players." + player.getName() + ".XP.Level"));
-															player.setExp((Float) getConfig().get("Players." + player.getName() + ".XP.Exp"));
+															player.setExp((float) getConfig().getDouble("Players." + player.getName() + ".XP.Exp"));
 															saveConfig();
-															isRunning = false;
 														} else {
 															// Show the pet's health on the experience bar.
 															PigZombie zombie = ((PigZombie)mob);
@@ -418,10 +412,9 @@ public final class Main extends JavaPlugin {
 															// health.
 															player.setLevel(0);
 															player.setExp(Health);
-															isRunning = true;
 														}
 													}
-												}, 0L, 1L);
+												}, 0L, 1L));
 											}
 										}
 									}
@@ -470,7 +463,6 @@ public final class Main extends JavaPlugin {
 	// End Commands.
 	
 	int petLoop = 0;
-	int loop = 0;
 	
 	//called when a player what's to buy a pet.
 	public void createPet(Player player, String name) {
