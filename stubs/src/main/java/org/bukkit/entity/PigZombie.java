@@ -19,10 +19,6 @@ public class PigZombie extends LivingEntity {
 		this.target = target;
 	}
 
-	public boolean isAngry() {
-		return angry;
-	}
-
 	public void setAngry(boolean angry) {
 		this.angry = angry;
 	}
