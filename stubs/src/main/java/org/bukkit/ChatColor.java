@@ -11,6 +11,10 @@ public enum ChatColor {
 		this.code = code;
 	}
 
+	public static String stripColor(String text) {
+		return text.replaceAll("\u00A7.", "");
+	}
+
 	@Override
 	public String toString() {
 		return "\u00A7" + code;

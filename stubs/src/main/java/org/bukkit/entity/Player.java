@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -38,7 +39,7 @@ public class Player extends LivingEntity implements CommandSender {
 
 	/** What a player is told is printed without its colour codes. */
 	public void sendMessage(String message) {
-		message = message.replaceAll("\u00A7.", "");
+		message = ChatColor.stripColor(message);
 		messages.add(message);
 		System.out.println("[" + name + "] " + message);
 	}

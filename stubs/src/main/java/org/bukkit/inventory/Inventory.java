@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit server: numbered slots of items under a title.
 package org.bukkit.inventory;
 
+import org.bukkit.ChatColor;
+
 public class Inventory {
 	private final ItemStack[] items;
 	private final String title;
@@ -44,7 +46,7 @@ public class Inventory {
 
 	@Override
 	public String toString() {
-		StringBuilder text = new StringBuilder("'" + title.replaceAll("\u00A7.", "") + "'");
+		StringBuilder text = new StringBuilder("'" + ChatColor.stripColor(title) + "'");
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] != null) {
 				text.append(" ").append(i).append("=").append(items[i]);

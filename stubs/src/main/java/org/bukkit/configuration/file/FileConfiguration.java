@@ -107,23 +107,24 @@ public class FileConfiguration {
 		return Boolean.TRUE.equals(get(path));
 	}
 
+	private List<?> list(String path) {
+		Object value = get(path);
+		return value instanceof List ? (List<?>) value : new ArrayList<Object>();
+	}
+
 	public List<String> getStringList(String path) {
 		List<String> result = new ArrayList<String>();
-		if (get(path) instanceof List) {
-			for (Object item : (List<?>) get(path)) {
-				result.add(String.valueOf(item));
-			}
+		for (Object item : list(path)) {
+			result.add(String.valueOf(item));
 		}
 		return result;
 	}
 
 	public List<Integer> getIntegerList(String path) {
 		List<Integer> result = new ArrayList<Integer>();
-		if (get(path) instanceof List) {
-			for (Object item : (List<?>) get(path)) {
-				if (item instanceof Number) {
-					result.add(((Number) item).intValue());
-				}
+		for (Object item : list(path)) {
+			if (item instanceof Number) {
+				result.add(((Number) item).intValue());
 			}
 		}
 		return result;
