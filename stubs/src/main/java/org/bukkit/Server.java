@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -40,6 +42,7 @@ public class Server {
 	private final Map<String, Player> players = new HashMap<String, Player>();
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final ConsoleCommandSender consoleSender = new ConsoleCommandSender();
 	private JavaPlugin plugin;
 	private Map<String, Object> commands;
 
@@ -75,6 +78,10 @@ public class Server {
 		return scheduler;
 	}
 
+	public ConsoleCommandSender getConsoleSender() {
+		return consoleSender;
+	}
+
 	/** Runs one console line: an action of the host, as the README lists them. */
 	public void console(String line) {
 		String[] words = line.trim().split("\\s+");
@@ -90,7 +97,7 @@ public class Server {
 			player.remove();
 			players.remove(words[1]);
 		} else if (action.equals("cmd")) {
-			command(player, words[2], Arrays.copyOfRange(words, 3, words.length));
+			command(words[1].equals("console") ? consoleSender : player, words[2], Arrays.copyOfRange(words, 3, words.length));
 		} else if (action.equals("perm")) {
 			player.grant(words[2]);
 		} else if (action.equals("hold")) {
@@ -133,11 +140,14 @@ public class Server {
 		}
 	}
 
-	/** A command that plugin.yml names goes to the plugin; any other is unknown. */
-	private void command(Player sender, String label, String[] args) {
+	/** A command that plugin.yml names goes to the plugin, which returns false for its usage; any other is unknown. */
+	@SuppressWarnings("unchecked")
+	private void command(CommandSender sender, String label, String[] args) {
 		for (String name : commands.keySet()) {
 			if (name.equalsIgnoreCase(label)) {
-				plugin.onCommand(sender, new Command(name), label, args);
+				if (!plugin.onCommand(sender, new Command(name), label, args)) {
+					sender.sendMessage((String) ((Map<String, Object>) commands.get(name)).get("usage"));
+				}
 				return;
 			}
 		}

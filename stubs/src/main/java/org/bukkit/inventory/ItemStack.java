@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
@@ -12,6 +13,7 @@ public class ItemStack {
 	private int amount;
 	private final short durability;
 	private String displayName;
+	private final Map<Enchantment, Integer> enchantments = new HashMap<Enchantment, Integer>();
 
 	public ItemStack(int typeId, int amount, short durability) {
 		this.typeId = typeId;
@@ -43,9 +45,12 @@ public class ItemStack {
 		return durability;
 	}
 
-	/** Nothing in this server enchants an item. */
-	public Map<String, Integer> getEnchantments() {
-		return new HashMap<String, Integer>();
+	public Map<Enchantment, Integer> getEnchantments() {
+		return new HashMap<Enchantment, Integer>(enchantments);
+	}
+
+	public void addUnsafeEnchantment(Enchantment enchantment, int level) {
+		enchantments.put(enchantment, level);
 	}
 
 	/** A copy: changes show only once set back. */
@@ -64,6 +69,6 @@ public class ItemStack {
 	public String toString() {
 		Material type = getType();
 		return (type == null ? "#" + typeId : type.name()) + ":" + durability + " x" + amount
-				+ (displayName == null ? "" : " '" + displayName + "'");
+				+ (displayName == null ? "" : " '" + displayName + "'") + (enchantments.isEmpty() ? "" : " " + enchantments);
 	}
 }
