@@ -2,10 +2,12 @@ package com.rb2750.Pets;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -58,6 +60,7 @@ public class EventHandle implements Listener {
 		final List<String> names = plugin.getConfig().getStringList(
 				"Players." + event.getPlayer().getName() + ".Pets.Names");
 		final List<Integer> newIds = new ArrayList<Integer>();
+		final List<Entity> spawned = new ArrayList<Entity>();
 		// The spawn runs one tick after join and the re-link task two ticks after, so the freshly
 		// spawned pig zombies already exist when the second task scans for nearby entities. One
 		// pig zombie is spawned per stored name.
@@ -67,11 +70,11 @@ public class EventHandle implements Listener {
 						EntityType spawn = EntityType.PIG_ZOMBIE;
 						if (names.size() > 0) {
 							for (int i = 0; i < names.size(); i++) {
-								event.getPlayer()
+								spawned.add(event.getPlayer()
 										.getWorld()
 										.spawnEntity(
 												event.getPlayer().getLocation(),
-												spawn);
+												spawn));
 							}
 						}
 					}
@@ -81,20 +84,23 @@ public class EventHandle implements Listener {
 				.scheduleSyncDelayedTask(plugin, new Runnable() {
 					public void run() {
 						if (names.size() > 0) {
-							// Every entity within 7 blocks counts, in the order the server returns
-							// them, and each one's id ends up in the stored id list.
+							// Only the pig zombies spawned above count, those within 7 blocks, in the
+							// order the server returns them, and each one's id ends up in the stored
+							// id list.
 							List<Entity> mobs = event.getPlayer()
 									.getNearbyEntities(7, 7, 7);
 							for (Entity mob : mobs) {
-								newIds.add(mob.getEntityId());
+								if (spawned.contains(mob)) {
+									newIds.add(mob.getEntityId());
+								}
 							}
 							if (newIds.size() > 0) {
 								// Entity ids change whenever a pet is respawned, so every config
 								// entry keyed by an old id is moved to the new id. Pairing is by
 								// position: name i, old id ids.get(i) and new id newIds.get(i) are
 								// taken to be the same pet. With ids [10, 11] and new ids [42,
-								// 43], PetInventory.10 moves to PetInventory.42 and PetID.11 moves
-								// to PetID.43.
+								// 43], PetInventory.10 moves to PetInventory.42 and PetID.11 and
+								// Pet.Owner.11 move to PetID.43 and Pet.Owner.43.
 								for (int i = 0; i < newIds.size(); i++) {
 									if (names.size() > i) {
 										plugin.getConfig()
@@ -155,6 +161,9 @@ public class EventHandle implements Listener {
 													+ ".PetID." + ids.get(i),
 
 											null);
+									plugin.getConfig().set("Pet.Owner." + ids.get(i), null);
+									plugin.getConfig().set("Pet.Owner." + newIds.get(i),
+											event.getPlayer().getName());
 								}
 								plugin.getConfig()
 										.set("Players."
@@ -267,17 +276,18 @@ public class EventHandle implements Listener {
 									if (inventory != "") {
 										inventory += ",";
 									}
-									// Each item is stored as slot~typeId:durability;amount
+									// Each item is stored as slot~typeId:durability;amount,
+									// followed by ;id=level for each enchantment
 									inventory += i
 											+ "~"
 											+ inv.getItem(i).getTypeId()
 											+ ":"
 											+ inv.getItem(i).getDurability()
 											+ ";" + inv.getItem(i).getAmount();
-									for (int enchantment : inv.getItem(i)
-											.getEnchantments().values()) {
-										((Player) event.getPlayer())
-												.sendMessage(enchantment + "");
+									for (Map.Entry<Enchantment, Integer> enchantment : inv
+											.getItem(i).getEnchantments().entrySet()) {
+										inventory += ";" + enchantment.getKey().getId()
+												+ "=" + enchantment.getValue();
 									}
 
 								}
@@ -345,7 +355,7 @@ public class EventHandle implements Listener {
 							"Players." + player.getName() + ".Pet." + name,
 							null);
 					plugin.getConfig().set(
-							"Players." + player.getName() + ".hasPet", false);
+							"Players." + player.getName() + ".hasPet", !names.isEmpty());
 					plugin.getConfig().set(
 							"Players." + player.getName() + ".Pets.Ids", ids);
 					plugin.getConfig().set(
@@ -638,8 +648,8 @@ public class EventHandle implements Listener {
 						if (split.length() != 0) {
 							// Entries look like "4~276:0;1". Splitting on ":" gives "4~276" and
 							// "0;1", so the slot is 4, the type id is 276, the durability is 0 and
-							// the amount is 1. This must stay in step with the format written in
-							// invClose.
+							// the amount is 1; any further ";id=level" parts are enchantments. This
+							// must stay in step with the format written in invClose.
 							for (String part : split.split(",")) {
 								String[] id = part.split(":");
 								String[] amount = id[1].split(";");
@@ -649,6 +659,12 @@ public class EventHandle implements Listener {
 										new ItemStack(Integer.parseInt(slot[1]),
 												Integer.parseInt(amount[1]),
 												Short.parseShort(amount[0])));
+								for (int e = 2; e < amount.length; e++) {
+									String[] enchantment = amount[e].split("=");
+									inv.getItem(Integer.parseInt(slot[0])).addUnsafeEnchantment(
+											Enchantment.getById(Integer.parseInt(enchantment[0])),
+											Integer.parseInt(enchantment[1]));
+								}
 							}
 						}
 					}
@@ -656,7 +672,8 @@ public class EventHandle implements Listener {
 					plugin.openInventory.put(player, event.getRightClicked()
 							.getEntityId());
 					plugin.invOpen.put(player, true);
-					if (plugin.petInv.get(event.getRightClicked().getEntityId()) != null) {
+					// With no pending inventory left, slots 0 to 4 show what the pet wears and holds.
+					if (plugin.petInv.get(event.getRightClicked().getEntityId()) == null) {
 						inv.setItem(0, zombie.getEquipment().getHelmet());
 						inv.setItem(1, zombie.getEquipment().getChestplate());
 						inv.setItem(2, zombie.getEquipment().getLeggings());

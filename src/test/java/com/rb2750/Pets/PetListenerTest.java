@@ -1,6 +1,7 @@
 package com.rb2750.Pets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.PigZombie;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -104,12 +106,20 @@ public class PetListenerTest extends ServerTest {
 	public void sneakRightClickOpensTheSavedInventoryAndClosingSavesAndEquips() {
 		PigZombie rex = buy("Rex");
 		String open = "rightclick alice " + rex.getEntityId();
-		run("sneak alice on", open, "slot alice 0 310 1", "slot alice 7 266 3", "close alice");
-		assertEquals("0~310:0;1,7~266:0;3", plugin.getConfig().getString("Players.alice.PetInventory." + rex.getEntityId()));
+		run("hold alice 276 1", open, "sneak alice on", open, "slot alice 0 310 1", "slot alice 7 266 3");
+		ItemStack bow = new ItemStack(261, 1, (short) 0);
+		bow.addUnsafeEnchantment(Enchantment.getById(48), 2);
+		alice.getOpenInventory().setItem(8, bow);
+		run("close alice");
+		assertEquals("0~310:0;1,4~276:0;1,7~266:0;3,8~261:0;1;48=2",
+				plugin.getConfig().getString("Players.alice.PetInventory." + rex.getEntityId()));
 		assertEquals(Material.DIAMOND_HELMET, rex.getEquipment().getHelmet().getType());
+		assertEquals(Material.DIAMOND_SWORD, rex.getEquipment().getItemInHand().getType());
+		assertFalse(alice.messages.contains("2"));
 		run(open);
 		assertEquals(18, alice.getOpenInventory().getSize());
 		assertEquals(3, alice.getOpenInventory().getItem(7).getAmount());
+		assertEquals(bow.getEnchantments(), alice.getOpenInventory().getItem(8).getEnchantments());
 		assertTrue(alice.getOpenInventory().getTitle().contains("Name: 'rex'"));
 	}
 
