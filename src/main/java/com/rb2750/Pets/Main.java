@@ -103,11 +103,15 @@ public final class Main extends JavaPlugin {
 				
 		if (command.getName().equalsIgnoreCase("pet")) {
 			if (args.length > 0) {
+				// Only help and list work without a player; the other subcommands cast the sender
+				// to Player.
+				if (!(sender instanceof Player) && !args[0].equalsIgnoreCase("help") && !args[0].equalsIgnoreCase("list")) {
+					sender.sendMessage(ChatColor.DARK_RED + "You must be a player!");
+					return true;
+				}
 				
 				if (args[0].equalsIgnoreCase("enable")) {
 					
-					// The sender is cast to Player, so these subcommands assume a player sent
-					// them.
 					if (hasOpPermission((Player)sender)) { 
 					if (!isPetsEnabled) {
 						isPetsEnabled = true;
@@ -125,14 +129,14 @@ public final class Main extends JavaPlugin {
 						Player player = (Player)sender;
 						List<Entity> mobs = player.getWorld().getEntities();
 						for (Entity mob : mobs) {
-							// Removes every PigZombie in the sender's world, whether or not it is
-							// someone's pet.
-							if (mob instanceof PigZombie) {
+							// Removes the PigZombies in the sender's world that are someone's pet;
+							// their owners get them back on their next join.
+							if (mob instanceof PigZombie && getConfig().contains("Pet.Owner." + mob.getEntityId())) {
 								mob.remove();
 							}
 						}
 						sender.sendMessage(ChatColor.GREEN + "Pet's disabled!");
-						return false;
+						return true;
 					} else {
 						sender.sendMessage(ChatColor.DARK_RED + "Pet's already disabled!");
 					}
@@ -208,8 +212,8 @@ public final class Main extends JavaPlugin {
 					
 					if (args[0].equalsIgnoreCase("setLimit")) {
 						if (hasOpPermission((Player)sender)) {
-						if (args.length == 2) {
-							// The argument must be an integer; parseInt throws on anything else.
+						// Anything but a whole number of up to nine digits gets the usage.
+						if (args.length == 2 && args[1].matches("\\d{1,9}")) {
 							getConfig().set("Pets.Limit", Integer.parseInt(args[1]));
 							saveConfig();
 							sender.sendMessage(ChatColor.GREEN + "Set pet limit to "+ args[1]);
@@ -230,8 +234,11 @@ public final class Main extends JavaPlugin {
 							
 							try {
 								// Looks up the item by numeric id. The gold ingot fallback applies
-								// only when the lookup throws.
+								// when the lookup throws or finds no material.
 								item = Material.getMaterial(getConfig().getInt("Pets.Cost.Buy.ID"));
+								if (item == null) {
+									item = Material.GOLD_INGOT;
+								}
 							} catch (Exception e) {
 								item = Material.GOLD_INGOT;
 							}
@@ -287,6 +294,9 @@ public final class Main extends JavaPlugin {
 							
 							try {
 								item = Material.getMaterial(getConfig().getInt("Pets.Cost.Sell.ID"));
+								if (item == null) {
+									item = Material.GOLD_INGOT;
+								}
 							} catch (Exception e) {
 								item = Material.GOLD_INGOT;
 							}
@@ -320,7 +330,7 @@ public final class Main extends JavaPlugin {
 									}
 								}
 								getConfig().set("Players." + player.getName() + ".Pet." + args[1].toLowerCase(), null);
-								getConfig().set("Players." + player.getName() + ".hasPet", false);
+								getConfig().set("Players." + player.getName() + ".hasPet", !names.isEmpty());
 								getConfig().set("Players." + player.getName() + ".Pets.Ids", ids);
 								getConfig().set("Players." + player.getName() + ".Pets.Names", names);
 								saveConfig();
@@ -405,9 +415,9 @@ public final class Main extends JavaPlugin {
 															// Show the pet's health on the experience bar.
 															PigZombie zombie = ((PigZombie)mob);
 															float Health = zombie.getHealth();
-															// Scales health into the experience bar's 0 to 1
-															// fill. Example: 9 health gives 0.5.
-															Health = Health / 18;
+															// Scales full health of 20 into the experience bar's
+															// 0 to 1 fill. Example: 10 health gives 0.5.
+															Health = Health / 20;
 															// Level is zeroed so the bar alone shows the pet's
 															// health.
 															player.setLevel(0);
@@ -433,6 +443,9 @@ public final class Main extends JavaPlugin {
 				
 				try {
 					item = Material.getMaterial(getConfig().getInt("Pets.Cost.Buy.ID"));
+					if (item == null) {
+						item = Material.GOLD_INGOT;
+					}
 				} catch (Exception e) {
 					item = Material.GOLD_INGOT;
 				}
@@ -456,7 +469,7 @@ public final class Main extends JavaPlugin {
 				sender.sendMessage(ChatColor.BLUE + "/pet help: " + ChatColor.GOLD + "How to use your pet!");
 			}
 		}
-		return false; 
+		return true; 
 		
 	}
 
@@ -467,9 +480,9 @@ public final class Main extends JavaPlugin {
 	//called when a player what's to buy a pet.
 	public void createPet(Player player, String name) {
 		EntityType spawn = EntityType.PIG_ZOMBIE;
-		// Spawning high above the player lets the following loop pick the new mob out by height
+		// The new mob is spawned high above the player, and the following loop takes it alone
 		// before it is teleported down.
-		player.getWorld().spawnEntity(new Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY() + 50, player.getLocation().getZ()), spawn);
+		Entity pet = player.getWorld().spawnEntity(new Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY() + 50, player.getLocation().getZ()), spawn);
 		
 		
 		List<Entity> mobs = player.getWorld().getEntities();
@@ -477,16 +490,15 @@ public final class Main extends JavaPlugin {
 		List<Integer> ids = getConfig().getIntegerList("Players." + player.getName() + ".Pets.Ids");
 		
 		for (Entity mob : mobs) {
-			// Every PigZombie strictly between 40 and 54 blocks above the player is taken as the
-			// new pet, which brackets the spawn at +50. Example: player at Y=64 spawns the mob at
-			// 114, and the band is 104 to 118 exclusive.
-			if (mob.getLocation().getY() < player.getLocation().getY()+54 && mob.getLocation().getY() > player.getLocation().getY()+40 && mob instanceof PigZombie) {
+			// Only the spawned PigZombie, strictly between 40 and 54 blocks above the player, is
+			// taken as the new pet, which brackets the spawn at +50. Example: player at Y=64 spawns
+			// the mob at 114, and the band is 104 to 118 exclusive.
+			if (mob.getLocation().getY() < player.getLocation().getY()+54 && mob.getLocation().getY() > player.getLocation().getY()+40 && mob instanceof PigZombie && mob.equals(pet)) {
 				((PigZombie)mob).setCanPickupItems(true);
 				((PigZombie)mob).setRemoveWhenFarAway(false);
 				((PigZombie)mob).setTarget(player);
 
-				// The name and id are appended at most once, but the mappings below are written
-				// for every matching mob.
+				// The name and id are appended at most once.
 				if (!names.contains(name) && !ids.contains(mob.getEntityId())) {
 					ids.add(mob.getEntityId());
 					names.add(name);

@@ -1,6 +1,7 @@
 package com.rb2750.Pets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,10 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.PigZombie;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.junit.Test;
 
 public class PetCommandTest extends ServerTest {
@@ -38,11 +41,12 @@ public class PetCommandTest extends ServerTest {
 	}
 
 	@Test
-	public void disableRemovesPigZombiesAndBlocksCommandsUntilEnabled() {
-		buy("Rex");
+	public void disableRemovesThePetsAndBlocksCommandsUntilEnabled() {
+		int rex = buy("Rex").getEntityId();
 		run("spawn alice", "cmd alice pet disable", "cmd alice pet list");
 		assertTold(alice, "Pet's disabled!");
-		assertEquals(Collections.singletonList(alice), alice.getWorld().getEntities());
+		assertNull(alice.getWorld().getEntity(rex));
+		assertEquals(2, alice.getWorld().getEntities().size());
 		assertTold(alice, "Pet's is disabled!");
 		run("cmd alice pet enable", "cmd alice pet list");
 		assertTold(alice, "Pet's enabled!");
@@ -51,12 +55,13 @@ public class PetCommandTest extends ServerTest {
 
 	@Test
 	public void createTakesThePriceAndSpawnsThePetBesideThePlayer() {
-		run("hold alice 266 10", "cmd alice pet create Rex");
+		run("tp alice 0 114 0", "spawn alice", "tp alice 0 64 0", "hold alice 266 10", "cmd alice pet create Rex");
 		assertTold(alice, "Bought your new pet Rex for 4 gold ingot's!");
 		assertEquals(6, alice.getItemInHand().getAmount());
 		PigZombie rex = pet(alice, "rex");
 		assertSame(alice, rex.getTarget());
 		assertEquals(alice.getLocation(), rex.getLocation());
+		assertEquals(Arrays.asList(rex.getEntityId()), plugin.getConfig().getIntegerList("Players.alice.Pets.Ids"));
 		assertEquals("alice", plugin.getConfig().getString("Pet.Owner." + rex.getEntityId()));
 	}
 
@@ -104,7 +109,7 @@ public class PetCommandTest extends ServerTest {
 		run("exp alice 40", "spawn alice", "cmd alice pet track rex", "hit 3 " + rex.getEntityId() + " 11", "tick", "exp alice 17");
 		assertTold(alice, "Now tracking rex");
 		assertEquals(0, alice.getLevel());
-		assertEquals(9 / 18f, alice.getExp(), 0.001);
+		assertEquals(9 / 20f, alice.getExp(), 0.001);
 		assertEquals(40, alice.getTotalExperience());
 		run("cmd alice pet track rex");
 		assertTold(alice, "Stopped tracking rex");
@@ -122,13 +127,20 @@ public class PetCommandTest extends ServerTest {
 		plugin.getConfig().set("Players.alice.PetInventory." + old, "0~310:0;1");
 		run("quit alice");
 		assertTrue(server.getPlayer("alice") == null && alice.getWorld().getEntities().isEmpty());
+		Player bob = join("bob");
+		run("spawn bob");
+		Entity wild = bob.getNearbyEntities(1, 1, 1).get(0);
 		alice = join("alice");
 		run("tick 2");
 		PigZombie rex = pet(alice, "rex");
+		assertNotSame(wild, rex);
 		assertEquals(Arrays.asList(rex.getEntityId()), plugin.getConfig().getIntegerList("Players.alice.Pets.Ids"));
 		assertEquals("rex", plugin.getConfig().getString("Players.alice.PetID." + rex.getEntityId()));
 		assertEquals("0~310:0;1", plugin.getConfig().getString("Players.alice.PetInventory." + rex.getEntityId()));
 		assertNull(plugin.getConfig().get("Players.alice.PetInventory." + old));
+		server.getPluginManager().callEvent(new EntityDeathEvent(rex));
+		assertTold(alice, "Your pet is dead!");
+		assertNull(plugin.getConfig().get("Pet.Owner." + rex.getEntityId()));
 	}
 
 	@Test
@@ -139,6 +151,10 @@ public class PetCommandTest extends ServerTest {
 				"You don't have permission!", "You don't have permission"), bob.messages);
 		run("perm bob pets.create", "hold bob 266 3", "cmd bob pet create Fido");
 		assertTold(bob, "You must be holding 4 gold ingot's!");
+
+		run("cmd console pet disable", "cmd console pet track Rex", "cmd console pet list");
+		assertEquals(Arrays.asList("You must be a player!", "You must be a player!", "You have no pet's!",
+				"Type '/pet create [Name]' to create one!"), server.getConsoleSender().messages);
 
 		run("cmd alice pet create", "cmd alice pet sell Rex", "cmd alice pet summon Rex");
 		assertTold(alice, "Usage: /pet create [Pet name]");
@@ -156,7 +172,7 @@ public class PetCommandTest extends ServerTest {
 		buy("Rex");
 		run("hold bob 266 4", "cmd bob pet create Fido", "cmd alice pet track REX", "cmd bob pet track fido", "tick", "cmd bob pet track fido", "tick");
 		assertTold(bob, "Stopped tracking fido");
-		assertEquals(20 / 18f, alice.getExp(), 0.001);
+		assertEquals(1, alice.getExp(), 0.001);
 		assertEquals(0, bob.getExp(), 0.001);
 	}
 
