@@ -225,6 +225,13 @@ public class EventHandle implements Listener {
 		return result;
 	}
 
+	/**
+	 * The pet's item in an equipment slot, or the saved one where the slot is empty (null or air).
+	 */
+	static ItemStack worn(ItemStack gear, ItemStack saved) {
+		return gear == null || gear.getType() == Material.AIR ? saved : gear;
+	}
+
 	@EventHandler
 	public void Interact(PlayerInteractEvent event) {
 		if (plugin.isPetsEnabled) {
@@ -673,12 +680,14 @@ public class EventHandle implements Listener {
 							.getEntityId());
 					plugin.invOpen.put(player, true);
 					// With no pending inventory left, slots 0 to 4 show what the pet wears and holds.
+					// A slot the pet leaves empty keeps its saved item, as a pet respawned on join
+					// wears nothing until its inventory is closed.
 					if (plugin.petInv.get(event.getRightClicked().getEntityId()) == null) {
-						inv.setItem(0, zombie.getEquipment().getHelmet());
-						inv.setItem(1, zombie.getEquipment().getChestplate());
-						inv.setItem(2, zombie.getEquipment().getLeggings());
-						inv.setItem(3, zombie.getEquipment().getBoots());
-						inv.setItem(4, zombie.getEquipment().getItemInHand());
+						inv.setItem(0, worn(zombie.getEquipment().getHelmet(), inv.getItem(0)));
+						inv.setItem(1, worn(zombie.getEquipment().getChestplate(), inv.getItem(1)));
+						inv.setItem(2, worn(zombie.getEquipment().getLeggings(), inv.getItem(2)));
+						inv.setItem(3, worn(zombie.getEquipment().getBoots(), inv.getItem(3)));
+						inv.setItem(4, worn(zombie.getEquipment().getItemInHand(), inv.getItem(4)));
 					}
 					player.openInventory(inv);
 				}

@@ -130,7 +130,7 @@ public class PetCommandTest extends ServerTest {
 		Player bob = join("bob");
 		run("spawn bob");
 		Entity wild = bob.getNearbyEntities(1, 1, 1).get(0);
-		alice = join("alice");
+		alice = join("alice op");
 		run("tick 2");
 		PigZombie rex = pet(alice, "rex");
 		assertNotSame(wild, rex);
@@ -138,6 +138,8 @@ public class PetCommandTest extends ServerTest {
 		assertEquals("rex", plugin.getConfig().getString("Players.alice.PetID." + rex.getEntityId()));
 		assertEquals("0~310:0;1", plugin.getConfig().getString("Players.alice.PetInventory." + rex.getEntityId()));
 		assertNull(plugin.getConfig().get("Players.alice.PetInventory." + old));
+		run("sneak alice on", "rightclick alice " + rex.getEntityId(), "close alice");
+		assertEquals(Material.DIAMOND_HELMET, rex.getEquipment().getHelmet().getType());
 		server.getPluginManager().callEvent(new EntityDeathEvent(rex));
 		assertTold(alice, "Your pet is dead!");
 		assertNull(plugin.getConfig().get("Pet.Owner." + rex.getEntityId()));
