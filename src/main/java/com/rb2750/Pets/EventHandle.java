@@ -41,7 +41,7 @@ public class EventHandle implements Listener {
 	}
 
 	// Permission
-	public Boolean hp(String perm, Player player, Boolean showMsg) {
+	public Boolean hasPermission(String perm, Player player, Boolean showMsg) {
 		if (player.hasPermission("Pets." + perm)) {
 			return true;
 		}
@@ -533,8 +533,8 @@ public class EventHandle implements Listener {
 							|| player.getItemInHand().getType() == Material.GOLD_SWORD
 							|| player.getItemInHand().getType() == Material.WOOD_SWORD
 							|| player.getItemInHand().getType() == Material.STONE_SWORD) {
-						if (hp("equip.sword", player, false)
-								|| hp("equip.*", player, false)) {
+						if (hasPermission("equip.sword", player, false)
+								|| hasPermission("equip.*", player, false)) {
 							// Swaps the pet's item with the one in the player's hand, so nothing
 							// is lost. Without permission the swap is silently skipped, because
 							// the message flag is false.
@@ -549,8 +549,8 @@ public class EventHandle implements Listener {
 							|| player.getItemInHand().getType() == Material.GOLD_HELMET
 							|| player.getItemInHand().getType() == Material.LEATHER_HELMET
 							|| player.getItemInHand().getType() == Material.CHAINMAIL_HELMET) {
-						if (hp("equip.helmet", player, false)
-								|| hp("equip.*", player, false)) {
+						if (hasPermission("equip.helmet", player, false)
+								|| hasPermission("equip.*", player, false)) {
 							ItemStack old = zombie.getEquipment().getHelmet();
 							zombie.getEquipment().setHelmet(
 									player.getItemInHand());
@@ -561,8 +561,8 @@ public class EventHandle implements Listener {
 							|| player.getItemInHand().getType() == Material.GOLD_CHESTPLATE
 							|| player.getItemInHand().getType() == Material.LEATHER_CHESTPLATE
 							|| player.getItemInHand().getType() == Material.CHAINMAIL_CHESTPLATE) {
-						if (hp("equip.Chestplate", player, false)
-								|| hp("equip.*", player, false)) {
+						if (hasPermission("equip.Chestplate", player, false)
+								|| hasPermission("equip.*", player, false)) {
 							ItemStack old = zombie.getEquipment()
 									.getChestplate();
 							zombie.getEquipment().setChestplate(
@@ -574,8 +574,8 @@ public class EventHandle implements Listener {
 							|| player.getItemInHand().getType() == Material.GOLD_LEGGINGS
 							|| player.getItemInHand().getType() == Material.LEATHER_LEGGINGS
 							|| player.getItemInHand().getType() == Material.CHAINMAIL_LEGGINGS) {
-						if (hp("equip.leggings", player, false)
-								|| hp("equip.*", player, false)) {
+						if (hasPermission("equip.leggings", player, false)
+								|| hasPermission("equip.*", player, false)) {
 							ItemStack old = zombie.getEquipment().getLeggings();
 							zombie.getEquipment().setLeggings(
 									player.getItemInHand());
@@ -586,8 +586,8 @@ public class EventHandle implements Listener {
 							|| player.getItemInHand().getType() == Material.GOLD_BOOTS
 							|| player.getItemInHand().getType() == Material.LEATHER_BOOTS
 							|| player.getItemInHand().getType() == Material.CHAINMAIL_BOOTS) {
-						if (hp("equip.boots", player, false)
-								|| hp("equip.*", player, false)) {
+						if (hasPermission("equip.boots", player, false)
+								|| hasPermission("equip.*", player, false)) {
 							ItemStack old = zombie.getEquipment().getBoots();
 							zombie.getEquipment().setBoots(
 									player.getItemInHand());
@@ -595,13 +595,13 @@ public class EventHandle implements Listener {
 						}
 					} else {
 						// Any other held item lets the player ride the pet.
-						if (hp("ride", player, true)) {
+						if (hasPermission("ride", player, true)) {
 							event.getRightClicked().setPassenger(player);
 						}
 					}
 				}
 			} else {
-				if (hp("openInv", player, true)) {
+				if (hasPermission("openInv", player, true)) {
 					// Rereads the config from disk before the pet's name and inventory are read.
 					// Changes held in memory but not yet saved are replaced by the file contents.
 					plugin.reloadConfig();

@@ -83,14 +83,14 @@ public final class Main extends JavaPlugin {
 		}
 	}
 			
-	public void np(CommandSender sender) {
+	public void noPermission(CommandSender sender) {
 		sender.sendMessage(ChatColor.DARK_RED + "You don't have permission!");
 	}
 	
 	/**
 	 * Checks the node "Pets." plus the given name and tells the sender when it is denied.
 	 */
-	public Boolean hp(String perm, CommandSender sender) {
+	public Boolean hasPermission(String perm, CommandSender sender) {
 		if (sender.hasPermission("Pets." + perm)) {
 			return true;
 		} else {
@@ -157,7 +157,7 @@ public final class Main extends JavaPlugin {
 					if(args[0].equalsIgnoreCase("summon")) {
 						
 						boolean summoned = false;
-						if (hp("summon", sender)) {
+						if (hasPermission("summon", sender)) {
 							
 						if (args.length == 2) {
 							Player player = (Player)sender;
@@ -194,7 +194,7 @@ public final class Main extends JavaPlugin {
 					
 					if (args[0].equalsIgnoreCase("list")) {
 						
-						if (hp("list", sender)) {
+						if (hasPermission("list", sender)) {
 						List<String> names = getConfig().getStringList("Players." + sender.getName() + ".Pets.Names");
 						
 						// LIST.
@@ -226,7 +226,7 @@ public final class Main extends JavaPlugin {
 					
 					if (args[0].equalsIgnoreCase("create")) {
 						
-						if (hp("create", sender)) {
+						if (hasPermission("create", sender)) {
 						
 						if (args.length == 2) {
 							Material item = null;
@@ -285,7 +285,7 @@ public final class Main extends JavaPlugin {
 					
 					if (args[0].equalsIgnoreCase("sell")) {
 						
-						if (hp("sell", sender)) {
+						if (hasPermission("sell", sender)) {
 						
 						if (args.length == 2) {
 							
@@ -348,7 +348,7 @@ public final class Main extends JavaPlugin {
 					
 					if (args[0].equalsIgnoreCase("track")) {
 						
-						if (hp("track", sender)) {
+						if (hasPermission("track", sender)) {
 						
 						if (args.length == 2) {
 							Player player = (Player)sender;
