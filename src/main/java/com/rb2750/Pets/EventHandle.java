@@ -489,9 +489,9 @@ public class EventHandle implements Listener {
 						if (!ids.contains(event.getRightClicked()
 								.getEntityId())) {
 							if (event.getRightClicked() instanceof LivingEntity) {
-								PigZombie giant = (PigZombie) mob;
-								giant.teleport(player.getLocation());
-								giant.setTarget((LivingEntity) event
+								PigZombie zombie = (PigZombie) mob;
+								zombie.teleport(player.getLocation());
+								zombie.setTarget((LivingEntity) event
 										.getRightClicked());
 							}
 						}
