@@ -218,11 +218,10 @@ public class EventHandle implements Listener {
 	 * Changes and returns the same ItemStack instance passed in. No copy is made.
 	 */
 	public static ItemStack setName(ItemStack item, String name) {
-		ItemStack result = item;
 		ItemMeta meta = item.getItemMeta();
 		meta.setDisplayName(name);
-		result.setItemMeta(meta);
-		return result;
+		item.setItemMeta(meta);
+		return item;
 	}
 
 	/**
@@ -255,7 +254,6 @@ public class EventHandle implements Listener {
 
 	@EventHandler
 	public void invClick(InventoryClickEvent event) {
-		final Player player = (Player) event.getWhoClicked();
 	}
 
 	@EventHandler
@@ -265,17 +263,16 @@ public class EventHandle implements Listener {
 		Inventory inv = event.getInventory();
 		// Only a close that follows opening a pet inventory is saved. The flag is cleared first,
 		// so a later close of any other inventory does not overwrite the pet's data.
-		if (plugin.invOpen.get((Player) event.getPlayer()) != null) {
-			if (plugin.invOpen.get((Player) event.getPlayer())) {
-				plugin.invOpen.put((Player) event.getPlayer(), false);
+		if (plugin.invOpen.get(player) != null) {
+			if (plugin.invOpen.get(player)) {
+				plugin.invOpen.put(player, false);
 				for (Entity mob : mobs) {
 					if (mob instanceof PigZombie) {
 						// openInventory holds the id of the pet whose inventory this player
 						// opened. Its contents are stored under that id.
 						if (mob.getEntityId() == plugin.openInventory
-								.get((Player) event.getPlayer())) {
+								.get(player)) {
 							String inventory = "";
-							String enchantments = "";
 							// Every non-empty slot of the 18-slot pet inventory is saved, not only
 							// the five equipment slots.
 							for (int i = 0; i < inv.getSize(); i++) {
@@ -303,8 +300,7 @@ public class EventHandle implements Listener {
 									"Players." + event.getPlayer().getName()
 											+ ".PetInventory."
 											+ plugin.openInventory
-													.get((Player) event
-															.getPlayer()),
+													.get(player),
 									inventory);
 							plugin.saveConfig();
 
@@ -385,7 +381,6 @@ public class EventHandle implements Listener {
 	public void onAttack(EntityDamageByEntityEvent event) {
 		if (event.getEntity() instanceof Player) {
 			if (event.getDamager() instanceof PigZombie) {
-				PigZombie zombie = (PigZombie) event.getDamager();
 				Player player = (Player) event.getEntity();
 				List<Integer> ids = plugin.getConfig().getIntegerList(
 						"Players." + player.getName() + ".Pets.Ids");

@@ -267,7 +267,7 @@ public final class Main extends JavaPlugin {
 								} else {
 									player.getItemInHand().setAmount(player.getItemInHand().getAmount() - amount);
 								}
-								createPet((Player)sender, args[1].toLowerCase());
+								createPet(player, args[1].toLowerCase());
 								sender.sendMessage(ChatColor.GOLD + "Bought your new pet " + ChatColor.BLUE + args[1] + ChatColor.GOLD + " for " + amount + " " + itemName + "'s!");
 							} else {
 								sender.sendMessage(ChatColor.DARK_RED + "You must be holding " + amount +  " " + itemName + "'s!");

@@ -120,7 +120,7 @@ public class Server {
 			hit(world.getEntity(Integer.parseInt(words[1])), (LivingEntity) world.getEntity(Integer.parseInt(words[2])),
 					Integer.parseInt(words[3]));
 		} else if (action.equals("slot")) {
-			pluginManager.callEvent(new InventoryClickEvent(player));
+			pluginManager.callEvent(new InventoryClickEvent());
 			player.getOpenInventory().setItem(Integer.parseInt(words[2]), item(words[3], words[4]));
 		} else if (action.equals("close")) {
 			pluginManager.callEvent(new InventoryCloseEvent(player, player.getOpenInventory()));
